@@ -30,6 +30,10 @@ public class MsgCallClient {
     return conn.isOpen();
   }
 
+  public void close() {
+    conn.close();
+  }
+
   public String call(String msg) {
     try {
       return client.call(msg);

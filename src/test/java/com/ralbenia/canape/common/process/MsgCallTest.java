@@ -56,6 +56,8 @@ public class MsgCallTest {
       openWhenListening(client::open);
       assertEquals("<a>", client.call("a"));
       assertEquals("<bc>", client.call("bc"));
+      client.close();
+      assertFalse(client.isOpen());
     }
   }
 
