@@ -21,8 +21,9 @@ public class PigDriver {
   }
 
   public void run(String script, String[] jars, Map<String, String> params) throws IOException {
+    PigServer pigServer = null;
     try {
-      PigServer pigServer = new PigServer(mode);
+      pigServer = new PigServer(mode);
 
       // Jars are registered before the script so the functions it calls can resolve.
       for (String jarPath : jars) {
@@ -34,6 +35,10 @@ public class PigDriver {
       // Logged here, then rethrown so callers still see the failure.
       e.printStackTrace();
       throw e;
+    } finally {
+      if (pigServer != null) {
+        pigServer.shutdown();
+      }
     }
   }
   public void run(String script, String[] jars) throws IOException {
