@@ -17,9 +17,9 @@ public class MsgCallServer {
   private Server server;
   private Handler handler;
 
-  public MsgCallServer(Handler hander, int port) {
+  public MsgCallServer(Handler handler, int port) {
     server = new SimpleServer(port);
-    this.handler = hander;
+    this.handler = handler;
   }
 
   public void serve() {
